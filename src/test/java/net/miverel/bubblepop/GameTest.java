@@ -111,6 +111,15 @@ public class GameTest {
     }
 
     @Test
+    public void shotBouncesOffTheSide() {
+        touch(MotionEvent.ACTION_DOWN, game.ScreenWidth() - 1, game.cannon.y - 1);
+        touch(MotionEvent.ACTION_UP, game.ScreenWidth() - 1, game.cannon.y - 1);
+        assertTrue(game.ball.speedx > 0);
+        run(200);
+        assertTrue(game.ball.speedx < 0 && game.ball.x < game.ScreenWidth());
+    }
+
+    @Test
     public void matchOfThreePopsThenEmpties() {
         clear(game.ballBoard);
         game.ballBoard.ballBoard[3][0].changeType(Ball.BALL2);
