@@ -119,12 +119,20 @@ public class GameTest {
         assertTrue(game.ball.speedx < 0 && game.ball.x < game.ScreenWidth());
     }
 
-    @Test
-    public void matchOfThreePopsThenEmpties() {
+    /**
+     * Empties the board but for two BALL2 at the top, beside where a shot straight up lands, and
+     * the given ball at (i, 0).
+     */
+    void pairAtTop(int type, int i) {
         clear(game.ballBoard);
         game.ballBoard.ballBoard[3][0].changeType(Ball.BALL2);
         game.ballBoard.ballBoard[4][0].changeType(Ball.BALL2);
-        game.ballBoard.ballBoard[8][0].changeType(Ball.BALL_STONE);
+        game.ballBoard.ballBoard[i][0].changeType(type);
+    }
+
+    @Test
+    public void matchOfThreePopsThenEmpties() {
+        pairAtTop(Ball.BALL_STONE, 8);
         shootUp(Ball.BALL2);
         assertTrue(game.ballBoard.ballBoard[3][0].isPopped);
         assertEquals(Ball.BALL2, game.ballBoard.ballBoard[3][0].ballType);
@@ -135,12 +143,9 @@ public class GameTest {
 
     @Test
     public void ballsHangingFromPoppedOnesDrop() {
-        clear(game.ballBoard);
-        game.ballBoard.ballBoard[3][0].changeType(Ball.BALL2);
-        game.ballBoard.ballBoard[4][0].changeType(Ball.BALL2);
+        pairAtTop(Ball.BALL_STONE, 8);
         game.ballBoard.ballBoard[3][1].changeType(Ball.BALL5);
         game.ballBoard.ballBoard[2][2].changeType(Ball.BALL6);
-        game.ballBoard.ballBoard[8][0].changeType(Ball.BALL_STONE);
         shootUp(Ball.BALL2);
         run(1200);
         assertOnlyStoneLeft();
@@ -157,10 +162,7 @@ public class GameTest {
     @Test
     public void clearingAllButCoinsStartsTheNextLevel() {
         for (int level : new int[]{1, 0}) {
-            clear(game.ballBoard);
-            game.ballBoard.ballBoard[0][0].changeType(Ball.BALL_COIN);
-            game.ballBoard.ballBoard[3][0].changeType(Ball.BALL2);
-            game.ballBoard.ballBoard[4][0].changeType(Ball.BALL2);
+            pairAtTop(Ball.BALL_COIN, 0);
             shootUp(Ball.BALL2);
             run(600);
             assertLevel(level);
