@@ -81,7 +81,7 @@ public class Sprite {
     }
 
     int currentFrame() {
-        if (startTime < 0 || duration <= 0) return 0;
+        if (startTime < 0) return 0;
         long elapsed = SystemClock.uptimeMillis() - startTime;
         return (int) Math.min(frames - 1, elapsed * frames / duration);
     }
