@@ -1,6 +1,7 @@
 package net.miverel.bubblepop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -51,9 +52,13 @@ public class GameTest {
         shot.changeType(colour);
         touch(MotionEvent.ACTION_DOWN, game.cannon.x, 0);
         touch(MotionEvent.ACTION_UP, game.cannon.x, 0);
+        runUntilLanded(shot);
+        return shot;
+    }
+
+    void runUntilLanded(Ball shot) {
         for (int frame = 0; game.ball == shot && frame < 200; frame++) run(16);
         assertNotSame(shot, game.ball);
-        return shot;
     }
 
     void assertLevel(int level) {
@@ -103,10 +108,10 @@ public class GameTest {
         assertEquals(speedy, shot.speedy, 0);
         assertEquals(0, shot.speedx, 0);
 
-        for (int frame = 0; game.ball == shot && frame < 200; frame++) run(16);
+        runUntilLanded(shot);
         Ball landed = game.ballBoard.ballBoard[game.ballBoard.getGridColumn(shot.x, shot.y)][game.ballBoard.getGridRow(shot.y)];
         assertEquals(shot.ballType, landed.ballType);
-        assertTrue(!landed.isPopped);
+        assertFalse(landed.isPopped);
         assertEquals(0, game.ball.speedy, 0);
     }
 
