@@ -23,7 +23,7 @@ public class BallBoard {
     // Main game canvas
     Screen screen;
     // for recursive iteration
-    boolean[][] isPocessed;
+    boolean[][] isProcessed;
 
 
     public BallBoard(Screen screen) {
@@ -224,11 +224,11 @@ public class BallBoard {
      */
     public void resetProcessed() {
         // Every traversal needs a fresh marker array; stale marks would hide cells.
-        isPocessed = new boolean[9][12];
+        isProcessed = new boolean[9][12];
 
         for (int i = 0; i < 9; i++) {
             for (int j = 0; j < 12; j++) {
-                isPocessed[i][j] = false;
+                isProcessed[i][j] = false;
             }
         }
     }
@@ -252,7 +252,7 @@ public class BallBoard {
             // returned at most once per traversal, and non-matching cells are not rechecked.
             if (neighbourI >= 0 && neighbourJ >= 0 && neighbourI < ballBoard.length && neighbourJ < ballBoard[0].length) {
                 // Only check neighbours not processed yet
-                if (!isPocessed[neighbourI][neighbourJ]) {
+                if (!isProcessed[neighbourI][neighbourJ]) {
 
                     // Match only identical neighbours
                     if ((ballBoard[neighbourI][neighbourJ].ballType == ball_type) || !match_type) {
@@ -261,7 +261,7 @@ public class BallBoard {
                             identicalNeighbours.add(new Point(neighbourI, neighbourJ));
                         }
                     }
-                    isPocessed[neighbourI][neighbourJ] = true;
+                    isProcessed[neighbourI][neighbourJ] = true;
 
                 }
             }
@@ -329,7 +329,7 @@ public class BallBoard {
         for (int i = 0; i < 9; i++) {
             for (int j = 0; j < 12; j++) {
                 // Check if ball was proceeded and is not empty
-                if (!isPocessed[i][j] && ballBoard[i][j].ballType != Ball.NO_BALL)
+                if (!isProcessed[i][j] && ballBoard[i][j].ballType != Ball.NO_BALL)
                     floatingBalls.add(new Point(i, j));
             }
         }
@@ -347,7 +347,7 @@ public class BallBoard {
         List<Point> generatingNodes = new ArrayList<Point>();
         Point this_node = new Point(i, j);
         generatingNodes.add(this_node);
-        isPocessed[i][j] = true;
+        isProcessed[i][j] = true;
 
         // Get all same ball neigbours
         List<Point> potential_streak_balls = getIdenticalNeighbours(ballBoard[i][j].ballType, i, j, match_type);
