@@ -158,7 +158,7 @@ public class Ball extends Instance {
     public void draw(Canvas canvas) {
 
         // Draw when this is not a "no ball" ball
-        if (ballType != -1) {
+        if (ballType != NO_BALL) {
 
             super.draw(canvas);
         }

@@ -29,7 +29,7 @@ public class Cannon extends Instance {
     public static void generateSprites(Screen screen) {
         // Generate sprites:
         float CANNON_WIDTH = screen.ScreenWidth() * 0.28f;
-        cannon_sprite = new Sprite(BitmapFactory.decodeResource(screen.getResources(), R.drawable.cannon), CANNON_WIDTH, true);
+        cannon_sprite = new Sprite(BitmapFactory.decodeResource(screen.getResources(), CANNON_IMG_REFERENCE), CANNON_WIDTH, true);
     }
 
     public void pointTo(float dx, float dy) {
