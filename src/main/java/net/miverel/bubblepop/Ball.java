@@ -70,7 +70,7 @@ public class Ball extends Instance {
         margin = ((float) screen.ScreenWidth() / (float) screen.ScreenHeight()) * 0;
         // Nine balls, eight gaps of 0.05% width and a half-ball row stagger fill the screen width
         // exactly. With width 1080: (1080 - 4.32) / 9.5 ≈ 113.2 px.
-        width = ((screen.ScreenWidth() - ((margin * (float) screen.ScreenWidth()) * 2) - (screen.ScreenWidth() * 0.0005f * 8)) / 9.5f);
+        width = ((screen.ScreenWidth() - ((margin * screen.ScreenWidth()) * 2) - (screen.ScreenWidth() * 0.0005f * 8)) / 9.5f);
         // Generate ball sprites of all balls
         for (int i = 0; i < BALL_IMG_REFERENCE.length; i++) {
             ball_sprite[i] = new Sprite(BitmapFactory.decodeResource(screen.getResources(), BALL_IMG_REFERENCE[i]), width);

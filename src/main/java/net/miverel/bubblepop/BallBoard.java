@@ -79,8 +79,7 @@ public class BallBoard {
     public float getGridY(int j) {
         // The row pitch equals the column stride. Row 0 sits half a ball below 10% of the screen
         // height, shifted by yOffset.
-        float y = (int) ((j * (Ball.width + (screen.ScreenWidth() * 0.0005f))) + (Ball.width / 2f) + (screen.ScreenHeight() * 0.1f) + yOffset);
-        return y;
+        return (int) ((j * (Ball.width + (screen.ScreenWidth() * 0.0005f))) + (Ball.width / 2f) + (screen.ScreenHeight() * 0.1f) + yOffset);
     }
 
     public int getGridRow(float y) {
@@ -196,8 +195,8 @@ public class BallBoard {
     public PointF isNextOccupied(Ball ball, int num_steps) {
 
         // See where the ball will be after moving speedy
-        float y = ball.y + ball.speedy / (float) num_steps;
-        float x = ball.x + ball.speedx / (float) num_steps;
+        float y = ball.y + ball.speedy / num_steps;
+        float x = ball.x + ball.speedx / num_steps;
 
         // Check for the edge
         if (y < getTopY()) return new PointF(x, y);
@@ -284,7 +283,7 @@ public class BallBoard {
                 // Reset multicolor balls before checking
                 ballBoard[i][j].changeType(Ball.NORMAL_BALLS[k]);
 
-                // Reset is_proceed
+                // Reset isProcessed
                 resetProcessed();
 
                 // Get Streak size
@@ -299,12 +298,10 @@ public class BallBoard {
             ballBoard[i][j].changeType(Ball.NORMAL_BALLS[largestIndex]);
         }
 
-        // Reset is_proceed
+        // Reset isProcessed
         resetProcessed();
         // Count the size of the identical neighbours streak
-        List<Point> result = getStreakRecursive(i, j, true);
-
-        return result;
+        return getStreakRecursive(i, j, true);
     }
 
     /**
@@ -345,8 +342,7 @@ public class BallBoard {
 
         // Add this ball to the list and mark it as processed
         List<Point> generatingNodes = new ArrayList<Point>();
-        Point this_node = new Point(i, j);
-        generatingNodes.add(this_node);
+        generatingNodes.add(new Point(i, j));
         isProcessed[i][j] = true;
 
         // Get all same ball neigbours
