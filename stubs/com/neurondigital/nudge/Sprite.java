@@ -21,6 +21,9 @@ public class Sprite {
     final int frames;
     final int duration;
     final Paint paint = new Paint();
+    // Reused by draw, which runs for every ball on every frame
+    final Rect source = new Rect();
+    final RectF target = new RectF();
     // The point, in fractions of the size, that sits at the instance's x, y and that it turns around
     float anchorX;
     float anchorY;
@@ -101,8 +104,9 @@ public class Sprite {
         canvas.save();
         canvas.translate(x, y);
         canvas.rotate(angle);
-        canvas.drawBitmap(bitmap, new Rect(left, top, left + frameWidth(), top + frameHeight()),
-                new RectF(-anchorX * width, -anchorY * height, (1 - anchorX) * width, (1 - anchorY) * height), paint);
+        source.set(left, top, left + frameWidth(), top + frameHeight());
+        target.set(-anchorX * width, -anchorY * height, (1 - anchorX) * width, (1 - anchorY) * height);
+        canvas.drawBitmap(bitmap, source, target, paint);
         canvas.restore();
     }
 }
